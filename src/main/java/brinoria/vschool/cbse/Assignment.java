@@ -524,6 +524,14 @@ public class Assignment extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 153 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            sp.putInt(Assignment.this, "permission", 2);
+        }
+    }
+
     private void downloadFile(String fileUrl) {
         if (Utils.isNetworkAvailable(Assignment.this)) {
             File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/V_School");
@@ -533,7 +541,7 @@ public class Assignment extends AppCompatActivity {
                 Uri uri = Uri.parse(fileUrl);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1, fileUrl.length());
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + "/V_School", fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "V_School/" + fileName);
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);

@@ -104,6 +104,8 @@ public class Home_Work extends AppCompatActivity {
 
 
         db = openOrCreateDatabase("vschool.db", MODE_PRIVATE, null);
+        db.execSQL("create table if not exists school_class(id varchar,class_n varchar);");
+        db.execSQL("create table if not exists school_section(id varchar,class_n varchar,section varchar);");
 
         trg_hour = new Time(System.currentTimeMillis()).getHours();
 
@@ -380,7 +382,7 @@ public class Home_Work extends AppCompatActivity {
                 String section1 = section.getSelectedItem().toString();
                 sp.putString(Home_Work.this, "section", "" + section1);
                 sp.putString(Home_Work.this, "class", "" + class_a.getSelectedItem().toString());
-                Cursor c = db.rawQuery("SELECT * FROM school_section where section=? ", new String[]{section1});
+                Cursor c = db.rawQuery("SELECT * FROM school_section where section=? and class_n=?", new String[]{section1, String.valueOf(ida)});
                 c.moveToFirst();
                 if (c.getCount() != 0) {
                     String id = c.getString(c.getColumnIndex("id"));
@@ -746,6 +748,7 @@ public class Home_Work extends AppCompatActivity {
                     adapter = new ViewpagerAdapter(getApplicationContext(), splited_image);
                     viewPager.setAdapter(adapter);
                     viewPager.setCurrentItem(position_temp);
+                    position_temp = viewPager.getCurrentItem();
                 }
 
 
@@ -789,7 +792,7 @@ public class Home_Work extends AppCompatActivity {
         Dialog dilg = new Dialog(Home_Work.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dilg.setContentView(R.layout.pic_dialog);
         TouchImageView img = (TouchImageView) dilg.findViewById(R.id.img);
-        Picasso.with(Home_Work.this).load(images.get(img_pos)).error(R.drawable.empty).placeholder(R.drawable.loading).error(R.drawable.school)
+        Picasso.with(Home_Work.this).load(images.get(position_temp)).error(R.drawable.empty).placeholder(R.drawable.loading).error(R.drawable.school)
                 .into(img);
 
         dilg.show();
@@ -1075,6 +1078,14 @@ public class Home_Work extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 153 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            sp.putInt(Home_Work.this, "permission", 2);
+        }
+    }
+
     private void downloadFile(String url) {
         if (Utils.isNetworkAvailable(Home_Work.this)) {
             File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/V_School");
@@ -1085,7 +1096,7 @@ public class Home_Work extends AppCompatActivity {
 
                 String filenames = url.substring(url.lastIndexOf('/') + 1, url.length());
 
-                dmr.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + "/V_School", filenames);
+                dmr.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "V_School/" + filenames);
                 dmr.allowScanningByMediaScanner();
                 dmr.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts stubs/school_server.py when nothing answers on port 80, and lets the app's tasks finish. */
@@ -37,14 +38,14 @@ final class SchoolStub {
         }
     }
 
-    /** Runs the main looper until the condition holds, as the app's AsyncTasks post their results to it. */
+    /** Runs the main looper, its clock along with the real one, until the condition holds. */
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
