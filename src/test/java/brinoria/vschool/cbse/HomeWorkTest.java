@@ -18,15 +18,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,20 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HomeWorkTest.SpinnerAsOnADevice.class)
+@Config(shadows = SchoolStub.SpinnerAsOnADevice.class)
 public class HomeWorkTest {
-
-    /** Robolectric's spinner shadow also calls the listener inside setSelection; a device calls it once, on layout. */
-    @Implements(AbsSpinner.class)
-    public static class SpinnerAsOnADevice extends ShadowAdapterView {
-    }
 
     private static final String HOMEWORK = "http://school-api.example/images/";
 
@@ -64,18 +54,9 @@ public class HomeWorkTest {
         return activity;
     }
 
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            items.add(spinner.getAdapter().getItem(i).toString());
-        }
-        return items;
-    }
-
-    private static void choose(final Spinner spinner, final String item) throws Exception {
-        SchoolStub.until(() -> items(spinner).contains(item));
-        spinner.setSelection(items(spinner).indexOf(item));
-        SchoolStub.until(() -> item.equals(spinner.getSelectedItem()) && !Utils.mProgress.isShowing());
+    private static void choose(Spinner spinner, String item) throws Exception {
+        SchoolStub.choose(spinner, item);
+        SchoolStub.until(() -> !Utils.mProgress.isShowing());
     }
 
     private static void pickDate(Home_Work activity, int year, int month, int day) throws Exception {
@@ -103,14 +84,14 @@ public class HomeWorkTest {
     @Test
     public void classesAndSectionsLoadAndRefreshLoadsThemAgain() throws Exception {
         Home_Work activity = open();
-        assertEquals(Arrays.asList("Select", "VI", "VII"), items(activity.class_a));
+        assertEquals(Arrays.asList("Select", "VI", "VII"), SchoolStub.items(activity.class_a));
         choose(activity.class_a, "VI");
-        assertEquals(Arrays.asList("Select", "A", "B"), items(activity.section));
+        assertEquals(Arrays.asList("Select", "A", "B"), SchoolStub.items(activity.section));
 
         activity.db.execSQL("DELETE from school_class");
         activity.refresh.performClick();
         SchoolStub.until(() -> !Utils.mProgress.isShowing());
-        assertEquals(Arrays.asList("Select", "VI", "VII"), items(activity.class_a));
+        assertEquals(Arrays.asList("Select", "VI", "VII"), SchoolStub.items(activity.class_a));
     }
 
     @Test

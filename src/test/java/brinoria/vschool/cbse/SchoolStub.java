@@ -4,15 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsSpinner;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Starts stubs/school_server.py when nothing answers on port 80, and lets the app's tasks finish. */
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
+
+/** Starts stubs/school_server.py when nothing answers on port 80, lets the app's tasks finish, and picks spinner items. */
 final class SchoolStub {
 
     static synchronized void start() throws Exception {
@@ -47,6 +54,26 @@ final class SchoolStub {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Robolectric's spinner shadow also calls the listener inside setSelection; a device calls it once, on layout. */
+    @Implements(AbsSpinner.class)
+    public static class SpinnerAsOnADevice extends ShadowAdapterView {
+    }
+
+    static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            items.add(spinner.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    /** Picks the item as a user does, once it is in the spinner, and waits for the pick to be dispatched. */
+    static void choose(final Spinner spinner, final String item) throws Exception {
+        until(() -> items(spinner).contains(item));
+        spinner.setSelection(items(spinner).indexOf(item));
+        until(() -> item.equals(spinner.getSelectedItem()));
     }
 
     private SchoolStub() {
