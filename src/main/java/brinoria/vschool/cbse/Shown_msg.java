@@ -31,6 +31,7 @@ public class Shown_msg extends Activity {
 
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
     }

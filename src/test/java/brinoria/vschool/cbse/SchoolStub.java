@@ -9,8 +9,10 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ContentHandler;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowAdapterView;
 final class SchoolStub {
 
     static synchronized void start() throws Exception {
+        contentAsOnAndroid();
         if (answers()) {
             return;
         }
@@ -33,6 +36,20 @@ final class SchoolStub {
         while (!answers()) {
             assertTrue("the school stub did not start", server.isAlive() && System.currentTimeMillis() < end);
             Thread.sleep(50);
+        }
+    }
+
+    /** On Android, URLConnection.getContent() is the body as a stream whatever its type, as the app's casts expect. */
+    private static void contentAsOnAndroid() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error setBefore) {
+            // by an earlier sandbox in this JVM
         }
     }
 
