@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,6 +20,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        // the screen figures that the device registration sends
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        SharedPreference sharedPreference = new SharedPreference();
+        sharedPreference.putString(this, "smallestWidth", "" + getResources().getConfiguration().smallestScreenWidthDp);
+        sharedPreference.putString(this, "widthPixels", "" + metrics.widthPixels);
+        sharedPreference.putString(this, "heightPixels", "" + metrics.heightPixels);
+        sharedPreference.putString(this, "density", "" + metrics.density);
 
         findViewById(R.id.homework).setOnClickListener(new View.OnClickListener() {
             @Override

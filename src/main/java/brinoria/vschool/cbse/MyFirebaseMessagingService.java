@@ -343,6 +343,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * Called by the messaging library, on a worker thread, with each new token: the first registers this install,
+     * later ones update it.
+     */
+    @Override
+    public void onNewToken(String token) {
+        sharedPreference = new SharedPreference();
+        try {
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            if (sharedPreference.getInt(this, "fcm_update") == 0) {
+                ServerUtilities.gcmpost(token, "", versionName, Utils.getversioncode(this), this);
+            } else {
+                ServerUtilities.gcmupdate(this, versionName, Utils.getversioncode(this), token);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * True when the package manager has an entry for the name, false on NameNotFoundException.
      */
     private boolean appInstalledOrNot(String uri) {
