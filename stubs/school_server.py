@@ -96,11 +96,11 @@ class Handler(BaseHTTPRequestHandler):
 
     def get_homework(self, form):
         wanted = day(form.get("date", ""))
-        images = [self.picture(name) for h in self.data["homework"]
-                  if h["section"] == form.get("class_id") and wanted is not None
-                  and datetime.date.fromisoformat(h["date"]) == wanted
-                  for name in h["images"]]
-        return [{"NoData": "YesData", "images": ",".join(images)}] if images else NO_DATA
+        records = [{"NoData": "YesData", "images": ",".join(self.picture(name) for name in h["images"])}
+                   for h in self.data["homework"]
+                   if h["section"] == form.get("class_id") and wanted is not None
+                   and datetime.date.fromisoformat(h["date"]) == wanted]
+        return records or NO_DATA
 
     def get_subject(self, form):
         return [{"status": "success", "grade": g["grade"], "class": g["class"], "subjects": g["subjects"]}

@@ -198,8 +198,9 @@ public class Assignment extends AppCompatActivity {
                         sub_name_array.add(c.getString(c.getColumnIndex("sub_name")));
                         sub_id_array.add(c.getString(c.getColumnIndex("sub_id")));
                     }
-                    assignment_spinner_loan();
                 }
+                c.close();
+                assignment_spinner_loan();
             }
 
             @Override
@@ -218,6 +219,7 @@ public class Assignment extends AppCompatActivity {
                     getassignment(grades, sub_id);
 
                 }
+                c.close();
             }
 
             @Override
@@ -246,6 +248,7 @@ public class Assignment extends AppCompatActivity {
 
 
                 }
+                c.close();
             }
 
             @Override
@@ -273,7 +276,7 @@ public class Assignment extends AppCompatActivity {
                 InputStream inputStream = null;
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                 nameValuePairs.add(new BasicNameValuePair("action", "get_subject"));
-                String result = null;
+                String result = "";
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(url);
@@ -297,6 +300,7 @@ public class Assignment extends AppCompatActivity {
                     result = sb.toString();
                     System.out.print("Result============" + result);
                 } catch (Exception e) {
+                    Log.e("log_tag", "Error converting result " + e.toString());
                 }
                 try {
                     JSONArray jArray = new JSONArray(result);
@@ -347,6 +351,7 @@ public class Assignment extends AppCompatActivity {
                     }
 
                 } catch (JSONException | ParseException e1) {
+                    Log.e("log_tag", "Error parsing data " + e1.toString());
                 }
 
 
@@ -371,6 +376,7 @@ public class Assignment extends AppCompatActivity {
                     }
                     show_spiner_section();
                 }
+                c.close();
 
             }
         }.execute();
@@ -425,7 +431,7 @@ public class Assignment extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("subject_id", sub_id));
                 System.out.println("###########gradegrade" + grade);
                 System.out.println("###########sub_idsub_id" + sub_id);
-                String result = null;
+                String result = "";
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(url);
@@ -449,6 +455,7 @@ public class Assignment extends AppCompatActivity {
                     result = sb.toString();
                     System.out.print("Result============" + result);
                 } catch (Exception e) {
+                    Log.e("log_tag", "Error converting result " + e.toString());
                 }
 
                 try {
@@ -485,6 +492,7 @@ public class Assignment extends AppCompatActivity {
                     }
 
                 } catch (JSONException | ParseException e1) {
+                    Log.e("log_tag", "Error parsing data " + e1.toString());
                 }
 
 
@@ -516,8 +524,9 @@ public class Assignment extends AppCompatActivity {
                             c1.moveToPosition(i);
                             assignment_array.add(c1.getString(c1.getColumnIndex("assignment")));
                         }
-                        assignment_view();
                     }
+                    c1.close();
+                    assignment_view();
                 }
             }
         }.execute();
@@ -611,8 +620,11 @@ public class Assignment extends AppCompatActivity {
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

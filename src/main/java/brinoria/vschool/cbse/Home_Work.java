@@ -329,6 +329,7 @@ public class Home_Work extends AppCompatActivity {
                     System.out.println("================id" + ida);
 
                 }
+                c.close();
 
                 Cursor c1 = db.rawQuery("SELECT * FROM school_section where class_n=? ", new String[]{String.valueOf(ida)});
                 System.out.println("----------: SELECT * FROM school_section where class_n='" + (position - 1) + "' ");
@@ -341,6 +342,7 @@ public class Home_Work extends AppCompatActivity {
                     }
                     show_spiner_section();
                 }
+                c1.close();
 
             }
 
@@ -367,6 +369,7 @@ public class Home_Work extends AppCompatActivity {
 
                         imgload(sec_id, date.getText().toString());
                     }
+                    c.close();
                 } else {
                     sel = 0;
                 }
@@ -390,6 +393,7 @@ public class Home_Work extends AppCompatActivity {
 
                     imgload(id, date.getText().toString());
                 }
+                c.close();
 
             }
         });
@@ -483,7 +487,7 @@ public class Home_Work extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                String result = null;
+                String result = "";
                 InputStream is = null;
                 ArrayList<NameValuePair> add = new ArrayList<NameValuePair>(1);
                 add.add(new BasicNameValuePair("action", "get_class"));
@@ -513,6 +517,7 @@ public class Home_Work extends AppCompatActivity {
                     result = sb.toString();
                     System.out.print("ord Result============" + result);
                 } catch (Exception e) {
+                    Log.e("log_tag", "Error converting result " + e.toString());
                 }
                 //paring data
                 try {
@@ -561,7 +566,7 @@ public class Home_Work extends AppCompatActivity {
 
 
                 } catch (JSONException e) {
-
+                    Log.e("log_tag", "Error parsing data " + e.toString());
                 }
 
                 System.out.println("feedback_update_thread ends");
@@ -581,8 +586,9 @@ public class Home_Work extends AppCompatActivity {
                         class_n.add(c.getString(c
                                 .getColumnIndex("class_n")));
                     }
-                    show_spiner();
                 }
+                c.close();
+                show_spiner();
 
                 section_n.clear();
                 Cursor c1 = db.rawQuery("SELECT * FROM school_section", null);
@@ -593,8 +599,9 @@ public class Home_Work extends AppCompatActivity {
                         section_n.add(c1.getString(c1
                                 .getColumnIndex("section")));
                     }
-                    show_spiner_section();
                 }
+                c1.close();
+                show_spiner_section();
                 section_select();
                 Utils.mProgress.dismiss();
 
@@ -621,7 +628,7 @@ public class Home_Work extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                String result = null;
+                String result = "";
                 InputStream is = null;
                 ArrayList<NameValuePair> add = new ArrayList<NameValuePair>(1);
                 add.add(new BasicNameValuePair("action", "get_homework"));
@@ -656,6 +663,7 @@ public class Home_Work extends AppCompatActivity {
                     result = sb.toString();
                     System.out.print("Result============" + result);
                 } catch (Exception e) {
+                    Log.e("log_tag", "Error converting result " + e.toString());
                 }
                 //paring data
 
@@ -690,7 +698,7 @@ public class Home_Work extends AppCompatActivity {
                     }
 
                 } catch (JSONException | ParseException e) {
-
+                    Log.e("log_tag", "Error parsing data " + e.toString());
                 }
 
                 return null;
@@ -738,7 +746,7 @@ public class Home_Work extends AppCompatActivity {
                     nodata.setVisibility(View.INVISIBLE);
                     load_b.setVisibility(View.INVISIBLE);
                     data = "";
-                    splited_image = sa_i.split(",");
+                    splited_image = images.toArray(new String[0]);
                     System.out.println("-----------------------splited_image" + splited_image);
 
                     viewPager = findViewById(R.id.img_pager);
@@ -782,6 +790,7 @@ public class Home_Work extends AppCompatActivity {
                 } else {
                     Toast.makeText(Home_Work.this, "No Data Available", Toast.LENGTH_SHORT).show();
                 }
+                c.close();
             }
         }, y, m, d);
         dialog.show();
@@ -812,8 +821,11 @@ public class Home_Work extends AppCompatActivity {
         try {
             cachePath.createNewFile();
             FileOutputStream ostream = new FileOutputStream(cachePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            } finally {
+                ostream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -898,7 +910,7 @@ public class Home_Work extends AppCompatActivity {
 
         String section = Home_Work.this.section.getSelectedItem().toString();
         String class_all = class_a.getSelectedItem().toString();
-        if (section.equals("select") && class_all.equals("select")) {
+        if (section.equals("Select") && class_all.equals("Select")) {
             load_f.setVisibility(View.INVISIBLE);
             load_b.setVisibility(View.INVISIBLE);
             Picasso.with(Home_Work.this).load(R.drawable.empty).error(R.drawable.empty).placeholder(R.drawable.loading).error(R.drawable.school)

@@ -77,6 +77,19 @@ public class AssignmentTest {
     }
 
     @Test
+    public void anUnreachableServerLeavesTheListsEmptyWithoutACrash() throws Exception {
+        SchoolStub.choose(activity.class_a, "VI");
+        SchoolStub.choose(activity.subjects, "Maths");
+        SchoolStub.offline();
+        SchoolStub.choose(activity.subjects, "English");
+        SchoolStub.until(() -> SchoolStub.items(activity.assigns).equals(Arrays.asList("Select")));
+
+        final Assignment offline = Robolectric.buildActivity(Assignment.class).setup().get();
+        SchoolStub.until(() -> !Utils.mProgress.isShowing());
+        assertEquals(Arrays.asList(), SchoolStub.items(offline.class_a));
+    }
+
+    @Test
     public void withNoPictureChosenDownloadAndShareSayFileNotAvailable() throws Exception {
         activity.download.performClick();
         assertEquals("File not available", ShadowToast.getTextOfLatestToast());

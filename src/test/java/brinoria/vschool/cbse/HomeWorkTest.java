@@ -145,6 +145,19 @@ public class HomeWorkTest {
     }
 
     @Test
+    public void anUnreachableServerLeavesTheScreenEmptyWithoutACrash() throws Exception {
+        Home_Work activity = homeworkOf(2026, 12, 15);
+        SchoolStub.offline();
+        pickDate(activity, 2026, 12, 14);
+        assertEquals(Arrays.asList(), activity.images);
+        assertEquals(0, activity.viewPager.getAdapter().getCount());
+
+        activity.refresh.performClick();
+        SchoolStub.until(() -> !Utils.mProgress.isShowing());
+        assertEquals(Arrays.asList("Select"), SchoolStub.items(activity.class_a));
+    }
+
+    @Test
     public void okLoadsTheSectionOfTheChosenClass() throws Exception {
         Home_Work activity = open();
         choose(activity.class_a, "VII");

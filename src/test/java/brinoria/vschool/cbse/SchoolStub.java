@@ -32,11 +32,20 @@ final class SchoolStub {
         final Process server = new ProcessBuilder("python3", "stubs/school_server.py")
                 .redirectErrorStream(true).redirectOutput(new File("target/school_stub.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        System.getProperties().put(SchoolStub.class.getName(), server);
         long end = System.currentTimeMillis() + 10000;
         while (!answers()) {
             assertTrue("the school stub did not start", server.isAlive() && System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** Stops the stub that start() began (kept JVM-wide, as each sandbox has its own copy of this class) until the next start(). */
+    static synchronized void offline() throws Exception {
+        Process server = (Process) System.getProperties().remove(SchoolStub.class.getName());
+        assertTrue("the school stub was not started by the tests", server != null);
+        server.destroy();
+        server.waitFor();
     }
 
     /** On Android, URLConnection.getContent() is the body as a stream whatever its type, as the app's casts expect. */
