@@ -114,6 +114,11 @@ public class Tab_Fragment1 extends Fragment {
         Utils.mProgress(getContext(), "Loading....", false).show();
         Utils.mProgress.setCancelable(false);
         new AsyncTask<Void, Void, Void>() {
+            // the page is read into these, and handed to the adapter's lists on the UI thread
+            boolean clear_list = false;
+            ArrayList<String> page_title = new ArrayList<>(), page_img = new ArrayList<>(), page_date = new ArrayList<>(),
+                    page_description = new ArrayList<>(), page_time = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -167,11 +172,7 @@ public class Tab_Fragment1 extends Fragment {
                             data = "NoData";
                         } else {
                             if (id.equals("0")) {
-                                title_n.clear();
-                                img_n.clear();
-                                date_n.clear();
-                                description_n.clear();
-                                time.clear();
+                                clear_list = true;
                             }
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject jData = jArray.getJSONObject(i);
@@ -185,19 +186,19 @@ public class Tab_Fragment1 extends Fragment {
                                 System.out.println("===========images" + images);
                                 String date = jData.getString("date");
                                 System.out.println("===========date" + date);
-                                title_n.add(title);
-                                img_n.add(images);
-                                date_n.add(date);
-                                description_n.add(description);
-                                time.add(timee);
+                                page_title.add(title);
+                                page_img.add(images);
+                                page_date.add(date);
+                                page_description.add(description);
+                                page_time.add(timee);
                             }
                         }
                     }
 
                 } catch (JSONException e) {
-
+                    Log.e("log_tag", "Error parsing data " + e.toString());
                 } catch (ParseException e) {
-
+                    Log.e("log_tag", "Error parsing data " + e.toString());
                 }
                 return null;
             }
@@ -209,6 +210,18 @@ public class Tab_Fragment1 extends Fragment {
                 if (data.equals("NoData")) {
                     data = "";
                 } else {
+                    if (clear_list) {
+                        title_n.clear();
+                        img_n.clear();
+                        date_n.clear();
+                        description_n.clear();
+                        time.clear();
+                    }
+                    title_n.addAll(page_title);
+                    img_n.addAll(page_img);
+                    date_n.addAll(page_date);
+                    description_n.addAll(page_description);
+                    time.addAll(page_time);
 
                     if(first_time_execute == 0) {
                         teamAdapter = new TeamAdapter(context, title_n, img_n, date_n, description_n, time);

@@ -123,6 +123,11 @@ public class Tab_Fragment2 extends Fragment {
     public void getnews(final String se) {
 
         new AsyncTask<Void, Void, Void>() {
+            // the page is read into these, and handed to the adapter's lists on the UI thread
+            boolean clear_list = false;
+            ArrayList<String> page_title = new ArrayList<>(), page_img = new ArrayList<>(), page_date = new ArrayList<>(),
+                    page_description = new ArrayList<>(), page_time = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -172,7 +177,7 @@ public class Tab_Fragment2 extends Fragment {
                     System.out.print("Result============" + b);
 
                 } catch (Exception e) {
-
+                    Log.e("log_tag", "Error converting result " + e.toString());
                 }
 
                 if (b == null) {
@@ -192,11 +197,7 @@ public class Tab_Fragment2 extends Fragment {
 
                         }else {
                             if (se.equals("0")) {
-                                title_n.clear();
-                                img_n.clear();
-                                date_n.clear();
-                                description_n.clear();
-                                time.clear();
+                                clear_list = true;
 
                             }
                             for (int m = 0; m < mJsonArray.length(); m++) {
@@ -219,11 +220,11 @@ public class Tab_Fragment2 extends Fragment {
                                 System.out.println("===========images" + image);
                                 String date = jsonObject1.getString("date");
                                 System.out.println("===========date" + date);
-                                title_n.add(title);
-                                img_n.add(image);
-                                date_n.add(date);
-                                description_n.add(description);
-                                time.add(times);
+                                page_title.add(title);
+                                page_img.add(image);
+                                page_date.add(date);
+                                page_description.add(description);
+                                page_time.add(times);
                             }
 
 
@@ -235,6 +236,7 @@ public class Tab_Fragment2 extends Fragment {
 
                     }
                 } catch (JSONException | ParseException e) {
+                    Log.e("log_tag", "Error parsing data " + e.toString());
                 }
                 return null;
             }
@@ -248,6 +250,18 @@ public class Tab_Fragment2 extends Fragment {
                     data = "";
 
                 } else {
+                    if (clear_list) {
+                        title_n.clear();
+                        img_n.clear();
+                        date_n.clear();
+                        description_n.clear();
+                        time.clear();
+                    }
+                    title_n.addAll(page_title);
+                    img_n.addAll(page_img);
+                    date_n.addAll(page_date);
+                    description_n.addAll(page_description);
+                    time.addAll(page_time);
 
 
                     if (first_time_execute == 0) {

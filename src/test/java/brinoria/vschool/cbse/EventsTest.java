@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,16 @@ public class EventsTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
+    /** Shows the list's end, which asks for the next page; while the page is on its way the list's rows stay as the list knows them. */
+    private static void nextPage(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Thread.sleep(500);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+    }
+
     @Test
     public void theNewsTabShowsTheNewestEvents() throws Exception {
         final Tab_Fragment1 news = tab(Tab_Fragment1.class);
@@ -53,17 +64,20 @@ public class EventsTest {
     @Test
     public void theOldEventsTabShowsTheOldEvents() throws Exception {
         final Tab_Fragment2 old = tab(Tab_Fragment2.class);
-        SchoolStub.until(() -> old.list_l.getCount() == 3);
+        SchoolStub.until(() -> old.list_l.getCount() == 5);
         assertEquals("Teachers' Day", text(old.list_l, 0, R.id.txtTitle));
         assertEquals("05-09-2026", text(old.list_l, 0, R.id.txtDate));
         assertEquals("Yoga Day", text(old.list_l, 2, R.id.txtTitle));
+        nextPage(old.list_l);
+        SchoolStub.until(() -> old.list_l.getCount() == 6);
+        assertEquals("Sports Meet", text(old.list_l, 5, R.id.txtTitle));
     }
 
     @Test
     public void theListEndLoadsTheNextPageBelowAndNothingAfterTheLast() throws Exception {
         final Tab_Fragment1 news = tab(Tab_Fragment1.class);
         SchoolStub.until(() -> news.list_l.getCount() >= 5 && !Utils.mProgress.isShowing());
-        news.list_l.setSelection(news.list_l.getCount() - 1);
+        nextPage(news.list_l);
         SchoolStub.until(() -> news.list_l.getCount() == 7);
         assertEquals("Library Week", news.title_n.get(4));
         assertEquals("Children's Day", news.title_n.get(5));
