@@ -53,9 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e(TAG, "From: " + remoteMessage.getFrom());
         // The table is created here and again in onMessage, so onMessage also works when called on
-        // its own.
+        // its own. Each opens its own handle; both are closed here.
         myDB = openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
         myDB.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal" + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
+        myDB.close();
         sharedPreference = new SharedPreference();
 
         // Only data payloads are handled; a message with just a notification part does nothing
@@ -75,6 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
                 Log.e("Exception: ", e.getMessage());
             }
+            myDB.close();
         }
     }
 
@@ -213,6 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Cursor rs = myDB.rawQuery("select id from noti_cal", null);
                 rs.moveToLast();
                 iddd = rs.getInt(0);
+                rs.close();
                 // The decoded bm value, not the message, is the text shown in the layout.
                 custom_noti_bt(this, image, id, url, type);
             } else if (type.equals("st")) {
@@ -232,6 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Cursor rs = myDB.rawQuery("select id from noti_cal", null);
                 rs.moveToLast();
                 iddd = rs.getInt(0);
+                rs.close();
                 // A missing ntype makes equals throw here, after the row is already inserted. The
                 // exception reaches the catch in onMessageReceived, and no notification is posted.
                 if (ntype.equals("bt")) {
@@ -256,6 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Cursor rs = myDB.rawQuery("select id from noti_cal", null);
                 rs.moveToLast();
                 iddd = rs.getInt(0);
+                rs.close();
                 if (ntype.equals("bt")) {
                     custom_noti_bt(this, image, id, url, type);
                 } else if (ntype.equals("bi")) {
@@ -272,6 +277,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 rs.moveToLast();
                 iddd = rs.getInt(0);
+                rs.close();
                 try {
                     image = URLDecoder.decode(image, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -466,11 +472,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bigTextStyle.setBigContentTitle("V-School");
         bigTextStyle.setSummaryText("V-School");
         Bitmap bitmap = null;
-        try {
-            // The fetch runs on the calling thread. A malformed link or failed read falls back to
-            // the logo2 resource. If the bytes are not an image, decodeStream returns null and
-            // bitmap stays null.
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(bm).getContent());
+        // The fetch runs on the calling thread. A malformed link or failed read falls back to
+        // the logo2 resource. If the bytes are not an image, decodeStream returns null and
+        // bitmap stays null.
+        try (InputStream in = (InputStream) new URL(bm).getContent()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo2);
@@ -538,8 +544,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(bm).getContent());
+        try (InputStream in = (InputStream) new URL(bm).getContent()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo2);
@@ -645,7 +651,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification.priority |= NotificationCompat.PRIORITY_MAX;
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.flags |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notificationManager.notify(id, notification);
     }
@@ -658,8 +663,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void custom_noti_bt1(Context mContext, String msg, String bm, int id, String tt) {
 
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(bm).getContent());
+        try (InputStream in = (InputStream) new URL(bm).getContent()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -728,7 +733,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification.priority |= NotificationCompat.PRIORITY_MAX;
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.flags |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notificationManager.notify(id, notification);
     }
@@ -744,8 +748,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bigTextStyle.setBigContentTitle("V-School");
         bigTextStyle.setSummaryText("V-School");
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(bm).getContent());
+        try (InputStream in = (InputStream) new URL(bm).getContent()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo2);
@@ -793,8 +797,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         largeImageStyle.setSummaryText("V-School");
 
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(bm).getContent());
+        try (InputStream in = (InputStream) new URL(bm).getContent()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo2);
