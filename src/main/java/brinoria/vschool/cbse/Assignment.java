@@ -87,15 +87,15 @@ public class Assignment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignment);
         getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.green));
-        back = (TextView) findViewById(R.id.back);
-        download = (TextView) findViewById(R.id.download);
-        nodata = (TextView) findViewById(R.id.nodata);
-        images = (ImageView) findViewById(R.id.image);
-        image2 = (ImageView) findViewById(R.id.image2);
-        class_a = (Spinner) findViewById(R.id.class_a);
-        subjects = (Spinner) findViewById(R.id.subjects);
-        assigns = (Spinner) findViewById(R.id.assigns);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        back = findViewById(R.id.back);
+        download = findViewById(R.id.download);
+        nodata = findViewById(R.id.nodata);
+        images = findViewById(R.id.image);
+        image2 = findViewById(R.id.image2);
+        class_a = findViewById(R.id.class_a);
+        subjects = findViewById(R.id.subjects);
+        assigns = findViewById(R.id.assigns);
+        fab = findViewById(R.id.fab);
 
         nodata.setText("பணிகள் அறிந்து கொள்ள வகுப்பு,பாடங்கள் மற்றும் பணி தேர்வுசெய்யவும்.");
         nodata.setVisibility(View.VISIBLE);
@@ -140,8 +140,8 @@ public class Assignment extends AppCompatActivity {
                             final Dialog dialog = new Dialog(Assignment.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                             dialog.setContentView(R.layout.permission_dialog_layout);
                             dialog.setCancelable(false);
-                            TextView permission_ok = (TextView) dialog.findViewById(R.id.permission_ok);
-                            TextView txt = (TextView) dialog.findViewById(R.id.txt);
+                            TextView permission_ok = dialog.findViewById(R.id.permission_ok);
+                            TextView txt = dialog.findViewById(R.id.txt);
                             if (sp.getInt(Assignment.this, "permission") == 2) {
                                 txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                             }
@@ -568,8 +568,8 @@ public class Assignment extends AppCompatActivity {
                 final Dialog dialog = new Dialog(Assignment.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 dialog.setContentView(R.layout.permission_dialog_layout);
                 dialog.setCancelable(false);
-                TextView permission_ok = (TextView) dialog.findViewById(R.id.permission_ok);
-                TextView txt = (TextView) dialog.findViewById(R.id.txt);
+                TextView permission_ok = dialog.findViewById(R.id.permission_ok);
+                TextView txt = dialog.findViewById(R.id.txt);
                 if (sp.getInt(Assignment.this, "permission") == 2) {
                     txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                 }

@@ -16,11 +16,11 @@ public class Event_Fulldetali extends AppCompatActivity {
         setContentView(R.layout.activity_event__fulldetali);
         Bundle extras = getIntent().getExtras();
 
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        TextView txtDate = (TextView) findViewById(R.id.txtDate);
-        TextView txtTime = (TextView) findViewById(R.id.time);
-        TextView txtDescription = (TextView) findViewById(R.id.txtDiscription);
-        ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        TextView txtTitle = findViewById(R.id.txtTitle);
+        TextView txtDate = findViewById(R.id.txtDate);
+        TextView txtTime = findViewById(R.id.time);
+        TextView txtDescription = findViewById(R.id.txtDiscription);
+        ImageView imgLogo = findViewById(R.id.imgLogo);
 
         txtTitle.setText(Html.fromHtml(extras.getString("tittle")));
         // Dates arrive as yyyy-mm-dd and are shown as dd-mm-yyyy

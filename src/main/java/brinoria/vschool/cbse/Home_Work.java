@@ -184,20 +184,20 @@ public class Home_Work extends AppCompatActivity {
         hmn.setTypeface(face);
         hmn1.setTypeface(face);
 
-        image = (ImageView) findViewById(R.id.image);
-        image2 = (ImageView) findViewById(R.id.image2);
-        date = (TextView) findViewById(R.id.date);
-        load_b = (TextView) findViewById(R.id.load_b);
-        load_f = (TextView) findViewById(R.id.load_f);
-        ok = (TextView) findViewById(R.id.ok);
-        class_a = (Spinner) findViewById(R.id.class_a);
-        section = (Spinner) findViewById(R.id.section);
-        refresh = (TextView) findViewById(R.id.refresh);
-        nodata = (TextView) findViewById(R.id.nodata);
-        date_lay = (LinearLayout) findViewById(R.id.date_lay);
+        image = findViewById(R.id.image);
+        image2 = findViewById(R.id.image2);
+        date = findViewById(R.id.date);
+        load_b = findViewById(R.id.load_b);
+        load_f = findViewById(R.id.load_f);
+        ok = findViewById(R.id.ok);
+        class_a = findViewById(R.id.class_a);
+        section = findViewById(R.id.section);
+        refresh = findViewById(R.id.refresh);
+        nodata = findViewById(R.id.nodata);
+        date_lay = findViewById(R.id.date_lay);
         download = findViewById(R.id.download);
         date.setText("" + d_date);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         viewPager = findViewById(R.id.img_pager);
 
         nodata.setTypeface(face);
@@ -800,7 +800,7 @@ public class Home_Work extends AppCompatActivity {
 
         Dialog dilg = new Dialog(Home_Work.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dilg.setContentView(R.layout.pic_dialog);
-        TouchImageView img = (TouchImageView) dilg.findViewById(R.id.img);
+        TouchImageView img = dilg.findViewById(R.id.img);
         Picasso.with(Home_Work.this).load(images.get(position_temp)).error(R.drawable.empty).placeholder(R.drawable.loading).error(R.drawable.school)
                 .into(img);
 
@@ -867,7 +867,7 @@ public class Home_Work extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = li.inflate(R.layout.viewpagericons, container, false);
-            aimgss = (TouchImageView) itemView.findViewById(R.id.img);
+            aimgss = itemView.findViewById(R.id.img);
             url = img[position];
             System.out.println("############"+img[position]);
             Picasso.with(Home_Work.this).load(img[position]).error(R.drawable.empty).placeholder(R.drawable.loading).error(R.drawable.school)
@@ -999,8 +999,8 @@ public class Home_Work extends AppCompatActivity {
 
                 dialog.setCancelable(false);
 
-                TextView btn = (TextView) dialog.findViewById(R.id.permission_ok);
-                TextView txt = (TextView) dialog.findViewById(R.id.txt);
+                TextView btn = dialog.findViewById(R.id.permission_ok);
+                TextView txt = dialog.findViewById(R.id.txt);
                 if (sp.getInt(Home_Work.this, "permission") == 2) {
                     txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                 }
@@ -1050,8 +1050,8 @@ public class Home_Work extends AppCompatActivity {
 
                 dialog.setCancelable(false);
 
-                TextView btn = (TextView) dialog.findViewById(R.id.permission_ok);
-                TextView txt = (TextView) dialog.findViewById(R.id.txt);
+                TextView btn = dialog.findViewById(R.id.permission_ok);
+                TextView txt = dialog.findViewById(R.id.txt);
                 if (sp.getInt(Home_Work.this, "permission") == 2) {
                     txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                 }

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         c.close();
         myDB.close();
 
-        ListView notices = (ListView) findViewById(R.id.notices);
+        ListView notices = findViewById(R.id.notices);
         notices.setAdapter(new notify_adapter(this, read, title, url));
         notices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -19,10 +19,10 @@ public class Shown_msg extends Activity {
         Bundle extras = getIntent().getExtras();
         String message=extras.getString("message");
         String tittle=extras.getString("title");
-        AppCompatButton  b=(AppCompatButton)findViewById(R.id.button1);
+        AppCompatButton  b=findViewById(R.id.button1);
         b.setText("Ok");
-        TextView t=(TextView)findViewById(R.id.textView1);
-        TextView msg=(TextView)findViewById(R.id.textView2);
+        TextView t=findViewById(R.id.textView1);
+        TextView msg=findViewById(R.id.textView2);
         t.setText(""+tittle);
         msg.setText(""+message);
 

@@ -68,8 +68,8 @@ public class Tab_Fragment1 extends Fragment {
                 false);
         face = Typeface.createFromAsset(getActivity().getAssets(),
                 "fontts.ttf");
-        list_l = (ListView) v.findViewById(R.id.list_l);
-        no_data = (TextView) v.findViewById(R.id.no_data);
+        list_l = v.findViewById(R.id.list_l);
+        no_data = v.findViewById(R.id.no_data);
         no_data.setTypeface(face);
         list_l.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -286,17 +286,17 @@ public class Tab_Fragment1 extends Fragment {
             @SuppressWarnings("deprecation")
             View view = mInflater.inflate(R.layout.newslist, null);
 
-            ImageView imgLogo = (ImageView) view
+            ImageView imgLogo = view
                     .findViewById(R.id.imgLogo);
-            TextView txtTitle = (TextView) view
+            TextView txtTitle = view
                     .findViewById(R.id.txtTitle);
-            TextView txtDate = (TextView) view
+            TextView txtDate = view
                     .findViewById(R.id.txtDate);
 
 
-            TextView txtDescription = (TextView) view
+            TextView txtDescription = view
                     .findViewById(R.id.txtDiscription);
-            LinearLayout joblay = (LinearLayout) view
+            LinearLayout joblay = view
                     .findViewById(R.id.joblay);
 
 

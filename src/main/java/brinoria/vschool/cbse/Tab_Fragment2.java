@@ -67,8 +67,8 @@ public class Tab_Fragment2 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tab__fragment2, container, false);
 
-        list_l = (ListView) view.findViewById(R.id.list_l);
-        no_data = (TextView) view.findViewById(R.id.no_data);
+        list_l = view.findViewById(R.id.list_l);
+        no_data = view.findViewById(R.id.no_data);
 
         face = Typeface.createFromAsset(getActivity().getAssets(), "fontts.ttf");
         list_l.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -362,11 +362,11 @@ public class Tab_Fragment2 extends Fragment {
             convertView = mInflater.inflate(R.layout.newslist, null);
 
 
-            ImageView imgLogo = (ImageView) convertView.findViewById(R.id.imgLogo);
-            TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            TextView txtDate = (TextView) convertView.findViewById(R.id.txtDate);
-            TextView txtDiscription = (TextView) convertView.findViewById(R.id.txtDiscription);
-            LinearLayout joblay = (LinearLayout) convertView.findViewById(R.id.joblay);
+            ImageView imgLogo = convertView.findViewById(R.id.imgLogo);
+            TextView txtTitle = convertView.findViewById(R.id.txtTitle);
+            TextView txtDate = convertView.findViewById(R.id.txtDate);
+            TextView txtDiscription = convertView.findViewById(R.id.txtDiscription);
+            LinearLayout joblay = convertView.findViewById(R.id.joblay);
 
 
             txtTitle.setText(Html.fromHtml(tittle_a.get(i)));

@@ -32,10 +32,10 @@ public class notify_adapter extends ArrayAdapter<String> {
 
         LayoutInflater inflater = context.getLayoutInflater();
         View commentview = inflater.inflate(R.layout.notify_item, null, true);
-        TextView comment = (TextView) commentview.findViewById(R.id.textView1);
+        TextView comment = commentview.findViewById(R.id.textView1);
         comment.setText(title[position]);
-        ImageView noti_img = (ImageView) commentview.findViewById(R.id.noti_img);
-        TextView noti_id = (TextView) commentview.findViewById(R.id.noti_id);
+        ImageView noti_img = commentview.findViewById(R.id.noti_img);
+        TextView noti_id = commentview.findViewById(R.id.noti_id);
 
         Random rnd = new Random();
         int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
