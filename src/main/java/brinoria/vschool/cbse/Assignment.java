@@ -322,7 +322,6 @@ public class Assignment extends AppCompatActivity {
                                 String subject = json_data1.getString("subjects");
                                 JSONArray jArray_sub = new JSONArray(subject);
                                 if (jArray_sub.length() > 0) {
-                                    jArray_sub.getJSONObject(0);
                                     for (int i = 0; i < jArray_sub.length(); i++) {
                                         JSONObject json_data2 = jArray_sub.getJSONObject(i);
                                         String subject_id = json_data2.getString("subject_id");
@@ -465,7 +464,6 @@ public class Assignment extends AppCompatActivity {
 
 
                     if (jArray.length() > 0) {
-                        jArray.getJSONObject(0);
                         for (int g = 0; g < jArray.length(); g++) {
                             JSONObject json_data1 = jArray.getJSONObject(g);
                             String status = json_data1.getString("status");
