@@ -167,8 +167,8 @@ public class Tab_Fragment1 extends Fragment {
                     System.out.println("===  " + jArray.length());
                     if (jArray.length() > 0) {
                         JSONObject jobject = jArray.getJSONObject(0);
-                        String n = jobject.getString("NoData");
-                        if (n.equals("NoData")) {
+                        String status = jobject.getString("NoData");
+                        if (status.equals("NoData")) {
                             data = "NoData";
                         } else {
                             if (id.equals("0")) {

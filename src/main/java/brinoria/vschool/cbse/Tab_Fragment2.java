@@ -120,7 +120,7 @@ public class Tab_Fragment2 extends Fragment {
 
     }
 
-    public void getnews(final String se) {
+    public void getnews(final String id) {
 
         new AsyncTask<Void, Void, Void>() {
             // the page is read into these, and handed to the adapter's lists on the UI thread
@@ -136,12 +136,12 @@ public class Tab_Fragment2 extends Fragment {
             @Override
             protected Void doInBackground(Void... params) {
 
-                InputStream is2 = null;
+                InputStream is = null;
 
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
                 nameValuePairs.add(new BasicNameValuePair("action", "get_events_old"));
-                nameValuePairs.add(new BasicNameValuePair("eventid", se));
+                nameValuePairs.add(new BasicNameValuePair("eventid", id));
                 nameValuePairs.add(new BasicNameValuePair("v_code", getAppVersion()));
 
 
@@ -156,47 +156,47 @@ public class Tab_Fragment2 extends Fragment {
 
                     HttpEntity entity = response.getEntity();
 
-                    is2 = entity.getContent();
+                    is = entity.getContent();
                 } catch (Exception e) {
                     Log.e("log_tag", "Error in https connection" + e.toString());
                 }
 
-                String b = null;
+                String result = null;
                 try {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is2, "iso-8859-1"), 8);
+                            is, "iso-8859-1"), 8);
                     StringBuilder sb = new StringBuilder();
                     sb.append(reader.readLine() + "\n");
-                    String line1 = "0";
-                    while ((line1 = reader.readLine()) != null) {
-                        sb.append(line1 + "\n");
+                    String line = "0";
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
                     }
-                    is2.close();
-                    b = sb.toString();
-                    System.out.print("Result============" + b);
+                    is.close();
+                    result = sb.toString();
+                    System.out.print("Result============" + result);
 
                 } catch (Exception e) {
                     Log.e("log_tag", "Error converting result " + e.toString());
                 }
 
-                if (b == null) {
+                if (result == null) {
                     return null;
                 }
 
                 try {
-                    JSONArray mJsonArray = new JSONArray(b);
-                    System.err.println("Update===" + b);
+                    JSONArray mJsonArray = new JSONArray(result);
+                    System.err.println("Update===" + result);
                     System.out.println("===  " + mJsonArray.length());
 
                     if (mJsonArray.length() > 0) {
                         JSONObject object = mJsonArray.getJSONObject(0);
-                        String a =object.getString("NoData");
-                        if(a.equals("NoData")){
+                        String status =object.getString("NoData");
+                        if(status.equals("NoData")){
                             data ="NoData";
 
                         }else {
-                            if (se.equals("0")) {
+                            if (id.equals("0")) {
                                 clear_list = true;
 
                             }
