@@ -521,11 +521,9 @@ public class Home_Work extends AppCompatActivity {
                 }
                 //paring data
                 try {
-                    String messg = result;
+                    System.out.println("Update===" + result);
 
-                    System.out.println("Update===" + messg);
-
-                    JSONObject json = new JSONObject(messg);
+                    JSONObject json = new JSONObject(result);
 
                     JSONArray contacts = json.getJSONArray("class");
                     for (int i = 0; i < contacts.length(); i++) {

@@ -601,8 +601,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         long when = System.currentTimeMillis();
         Notification notification = new Notification(icon, msg, when);
-        String nf = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) getSystemService(nf);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews contentView = new RemoteViews(getPackageName(),
                 R.layout.notification_shown_st);
 
@@ -674,8 +673,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         long when = System.currentTimeMillis();
         Notification notification = new Notification(icon, msg, when);
-        String nf = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) getSystemService(nf);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews contentView = new RemoteViews(getPackageName(),
                 R.layout.notification_shown_st);
 

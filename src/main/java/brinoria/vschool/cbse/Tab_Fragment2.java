@@ -374,8 +374,7 @@ public class Tab_Fragment2 extends Fragment {
 
 
             // Dates arrive as yyyy-mm-dd and are shown as dd-mm-yyyy
-            String datte=date_a.get(i);
-            String [] date=datte.split("-");
+            String [] date=date_a.get(i).split("-");
 
             txtDate.setText(date[2]+"-"+date[1]+"-"+date[0]);
             txtDate.setTypeface(face);
