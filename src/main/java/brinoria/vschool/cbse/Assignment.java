@@ -129,7 +129,7 @@ public class Assignment extends AppCompatActivity {
         db = openOrCreateDatabase("vschool.db", Context.MODE_PRIVATE, null);
         db.execSQL("create table if not exists assignment(id integer,grade varchar,class varchar,sub_id varchar,sub_name varchar);");
         db.execSQL("create table if not exists assignment_show(assignment_id integer,assignment varchar,image varchar);");
-        getnews();
+        getsubjects();
 
         download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class Assignment extends AppCompatActivity {
                     }
                 }
                 c.close();
-                assignment_spinner_loan();
+                subject_view();
             }
 
             @Override
@@ -259,7 +259,7 @@ public class Assignment extends AppCompatActivity {
 
     }
 
-    public void getnews() {
+    public void getsubjects() {
         Utils.mProgress(Assignment.this, "loading.....", false).show();
         Utils.mProgress.setCancelable(false);
         new AsyncTask<Void, Void, Void>() {
@@ -373,7 +373,7 @@ public class Assignment extends AppCompatActivity {
                         c.moveToPosition(i);
                         grade_arry.add(c.getString(c.getColumnIndex("class")));
                     }
-                    show_spiner_section();
+                    show_spiner();
                 }
                 c.close();
 
@@ -381,7 +381,7 @@ public class Assignment extends AppCompatActivity {
         }.execute();
     }
 
-    private void show_spiner_section() {
+    private void show_spiner() {
         grade_arry.add(0, "Select");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, grade_arry);
 
@@ -392,7 +392,7 @@ public class Assignment extends AppCompatActivity {
 
 
 
-    private void assignment_spinner_loan() {
+    private void subject_view() {
         sub_name_array.add(0, "Select");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, sub_name_array);
 
