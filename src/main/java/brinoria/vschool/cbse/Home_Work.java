@@ -773,8 +773,8 @@ public class Home_Work extends AppCompatActivity {
         int d = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dialog = new DatePickerDialog(Home_Work.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                date.setText(i2 + "-" + (i1 + 1) + "-" + i);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                date.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
                 String section1 = section.getSelectedItem().toString();
                 sp.putString(Home_Work.this, "section", "" + section1);
                 sp.putString(Home_Work.this, "class", "" + class_a.getSelectedItem().toString());
